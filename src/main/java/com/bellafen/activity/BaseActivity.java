@@ -1,0 +1,10 @@
+package com.bellafen.activity;
+
+import android.app.Activity;
+
+/**
+ * 所有界面的基类
+ *
+ */
+public class BaseActivity extends Activity {
+}
