@@ -202,7 +202,9 @@ public class SelectDirectoryActivityTest {
 		assertFalse(dialog.isShowing());
 		assertEquals(1f, alpha(), 0f);
 		assertTrue(new File(root, "b/n1").isDirectory());
-		idle(1000);
+		idle(900);
+		assertEquals(Arrays.asList("c"), rows());
+		idle(100);
 		assertEquals(Arrays.asList("c", "n1"), rows());
 		assertEquals("Folder created", ShadowToast.getTextOfLatestToast());
 	}
