@@ -25,8 +25,9 @@ public class CutToActivity extends BaseActivity {
 		List<FileItem> checkList = new ArrayList<FileItem>();
 		String[] names = getIntent().getStringArrayExtra("names");
 		if (names != null) {
+			List<String> named = Arrays.asList(names);
 			for (FileItem item : disk.getDiskRootFileItem().listFiles()) {
-				if (Arrays.asList(names).contains(item.getName())) {
+				if (named.contains(item.getName())) {
 					checkList.add(item);
 				}
 			}
