@@ -189,12 +189,16 @@ public class SelectDirectoryActivity extends BaseActivity implements View.OnClic
 			break;
 		case com.hlink.nas.remote.kimax.R.id.ll_newfolder:
 			// The new folder dialog is opened before the menu closes. Both are anchored to ivMore.
-			showFolderPopwindow();
+			// With no disk nothing is listed, so only the menu closes, here and for sort.
+			if (hlAdapter != null)
+				showFolderPopwindow();
 			morePopWindow.dismiss();
 			break;
 		case com.hlink.nas.remote.kimax.R.id.ll_sort:
-			SortType sortType = hlAdapter.getSortType();
-			showSortPopwindow(sortType);
+			if (hlAdapter != null) {
+				SortType sortType = hlAdapter.getSortType();
+				showSortPopwindow(sortType);
+			}
 			morePopWindow.dismiss();
 			break;
 		case com.hlink.nas.remote.kimax.R.id.iv_delete:
@@ -282,6 +286,7 @@ public class SelectDirectoryActivity extends BaseActivity implements View.OnClic
 				}
 				@Override
 				public void onException(Exception e) {
+					ToastUtils.showToast(SelectDirectoryActivity.this, e.getMessage());
 				}
 			});
 			newForderPopWindow.dismiss();
@@ -479,9 +484,9 @@ public class SelectDirectoryActivity extends BaseActivity implements View.OnClic
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key returns true, so the system back handling never runs here. At the root the
-		// activity finishes; below the root it moves up one folder. While the adapter is null,
-		// back does nothing.
+		// The back key returns true, so the system back handling never runs here; other keys go to
+		// the system. At the root the activity finishes; below the root it moves up one folder.
+		// While the adapter is null, back does nothing.
 		if (keyCode == KeyEvent.KEYCODE_BACK && hlAdapter != null) {
 			if (!hlAdapter.hasParent()) {
 				finish();
@@ -490,7 +495,7 @@ public class SelectDirectoryActivity extends BaseActivity implements View.OnClic
 				onBackParent(tab);
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -127,6 +127,9 @@ public class SelectDirectoryActivityTest {
 	public void opensEmptyWithoutDisk() {
 		screen = Robolectric.buildActivity(SelectDirectoryActivity.class, new Intent()).setup().get();
 		assertNull(((ListView) screen.findViewById(R.id.lv_list)).getAdapter());
+		screen.findViewById(R.id.iv_more).performClick();
+		click(popup(), R.id.ll_sort);
+		assertFalse(popup().isShowing());
 	}
 
 	@Test
