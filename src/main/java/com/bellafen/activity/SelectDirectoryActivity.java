@@ -185,7 +185,7 @@ public class SelectDirectoryActivity extends BaseActivity implements View.OnClic
 			confirm();
 			break;
 		case com.hlink.nas.remote.kimax.R.id.iv_more:
-			shoMorePopwindow();
+			showMorePopwindow();
 			break;
 		case com.hlink.nas.remote.kimax.R.id.ll_newfolder:
 			// The new folder dialog is opened before the menu closes. Both are anchored to ivMore.
@@ -376,7 +376,7 @@ public class SelectDirectoryActivity extends BaseActivity implements View.OnClic
 	}
 
 	// 显示pop
-	private void shoMorePopwindow() {
+	private void showMorePopwindow() {
 		// The menu is inflated again on each tap, so its listeners are bound to a fresh view each
 		// time.
 		initMorePopwindow();
