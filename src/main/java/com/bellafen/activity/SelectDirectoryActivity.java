@@ -49,8 +49,8 @@ public class SelectDirectoryActivity extends BaseActivity implements View.OnClic
 	private ListView lvList;
 	private Disk disk;
 	private HLListViewFileListWithNavigationCustomBottomViewAdapter hlAdapter;
-	private PopupWindow newForderPopWindow;
-	private EditText etNewForder;
+	private PopupWindow newFolderPopWindow;
+	private EditText etNewFolder;
 	private TextView tvCancel;
 	private TextView tvConfirm;
 	private LinearLayout llNewFolder;
@@ -202,10 +202,10 @@ public class SelectDirectoryActivity extends BaseActivity implements View.OnClic
 			morePopWindow.dismiss();
 			break;
 		case com.hlink.nas.remote.kimax.R.id.iv_delete:
-			etNewForder.setText("");
+			etNewFolder.setText("");
 			break;
 		case com.hlink.nas.remote.kimax.R.id.tv_cancel2:
-			newForderPopWindow.dismiss();
+			newFolderPopWindow.dismiss();
 			break;
 			case com.hlink.nas.remote.kimax.R.id.ll_a_z: // file文件名称从A到Z排序
 				// Each sort choice is saved in GlobalContent and applied to the adapter, so the
@@ -255,7 +255,7 @@ public class SelectDirectoryActivity extends BaseActivity implements View.OnClic
 
 	private void confirm() {
 		// An empty name shows a toast and keeps the dialog open.
-		if (TextUtils.isEmpty(etNewForder.getText())) {
+		if (TextUtils.isEmpty(etNewFolder.getText())) {
 			ToastUtils.showToast(this, getResources().getString(com.hlink.nas.remote.kimax.R.string.folder_name_is_not_null));
 		} else {
 			// 获取所有的列表文件夹名称
@@ -269,14 +269,14 @@ public class SelectDirectoryActivity extends BaseActivity implements View.OnClic
 					if (name.endsWith("/")) {
 						name = name.substring(0, name.length() - 1);
 					}
-					if (etNewForder.getText().toString().equals(name)) {
+					if (etNewFolder.getText().toString().equals(name)) {
 						HLToastUtil.createToast(this, com.hlink.nas.remote.kimax.R.string.folder_name_existence).show();
 						return;
 					}
 				}
 			}
 			// 创建文件夹
-			hlAdapter.getFileItem().mkDirs(etNewForder.getText().toString(), new ActionCallBack() {
+			hlAdapter.getFileItem().mkDirs(etNewFolder.getText().toString(), new ActionCallBack() {
 				@Override
 				public void onProcessing(Object o) {
 				}
@@ -289,7 +289,7 @@ public class SelectDirectoryActivity extends BaseActivity implements View.OnClic
 					ToastUtils.showToast(SelectDirectoryActivity.this, e.getMessage());
 				}
 			});
-			newForderPopWindow.dismiss();
+			newFolderPopWindow.dismiss();
 		}
 	}
 
@@ -426,10 +426,10 @@ public class SelectDirectoryActivity extends BaseActivity implements View.OnClic
 	}
 	private void showFolderPopwindow() {
 		View view = View.inflate(this, com.hlink.nas.remote.kimax.R.layout.newforder_popwindow, null);
-		newForderPopWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
+		newFolderPopWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 
-		etNewForder = (EditText) view.findViewById(com.hlink.nas.remote.kimax.R.id.et_newforder);
+		etNewFolder = (EditText) view.findViewById(com.hlink.nas.remote.kimax.R.id.et_newforder);
 		tvCancel = (TextView) view.findViewById(com.hlink.nas.remote.kimax.R.id.tv_cancel2);
 		tvConfirm = (TextView) view.findViewById(com.hlink.nas.remote.kimax.R.id.tv_confirm);
 		ivDelete = (ImageView) view.findViewById(com.hlink.nas.remote.kimax.R.id.iv_delete);
@@ -437,23 +437,23 @@ public class SelectDirectoryActivity extends BaseActivity implements View.OnClic
 
 		// Spaces and special characters are blocked as they are typed. Only emptiness and
 		// duplicates are checked on confirm.
-		EditTextInputUtils.setEditTextInhibitInputSpace(etNewForder);
-		EditTextInputUtils.setEditTextInhibitInputSpeChat(this,etNewForder);
+		EditTextInputUtils.setEditTextInhibitInputSpace(etNewFolder);
+		EditTextInputUtils.setEditTextInhibitInputSpeChat(this,etNewFolder);
 		tvCancel.setOnClickListener(this);
 		tvConfirm.setOnClickListener(this);
 		ivDelete.setOnClickListener(this);
-		newForderPopWindow.setFocusable(true);
-		newForderPopWindow.setOutsideTouchable(true);
-		newForderPopWindow.setBackgroundDrawable(new BitmapDrawable());
+		newFolderPopWindow.setFocusable(true);
+		newFolderPopWindow.setOutsideTouchable(true);
+		newFolderPopWindow.setBackgroundDrawable(new BitmapDrawable());
 		// Resizing lets the bottom-anchored dialog stay above the soft keyboard.
-		newForderPopWindow
+		newFolderPopWindow
 				.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		backgroundAlpha(0.5f);
-		newForderPopWindow.setOnDismissListener(new poponDismissListener());
+		newFolderPopWindow.setOnDismissListener(new poponDismissListener());
 		// 标题显示为新建文件夹
 		tvNewReTitle.setText(com.hlink.nas.remote.kimax.R.string.new_folder);
-		newForderPopWindow.setAnimationStyle(com.hlink.nas.remote.kimax.R.style.popwindow_anim_style);
-		newForderPopWindow.showAtLocation(ivMore, Gravity.BOTTOM, 0, 0);
+		newFolderPopWindow.setAnimationStyle(com.hlink.nas.remote.kimax.R.style.popwindow_anim_style);
+		newFolderPopWindow.showAtLocation(ivMore, Gravity.BOTTOM, 0, 0);
 	}
 
 	@SuppressWarnings("deprecation")
