@@ -364,7 +364,7 @@ public class SelectDirectoryActivity extends BaseActivity implements View.OnClic
 		int screenWidth = getScreenWidth();
 		// The menu is 40% of the screen width. For example, 1080 px gives 432 px.
 		int popWindowWidth = (int) (screenWidth * 0.4);
-		morePopWindow = new PopupWindow(view, (int) (popWindowWidth),
+		morePopWindow = new PopupWindow(view, popWindowWidth,
 				LayoutParams.WRAP_CONTENT);
 		morePopWindow.setFocusable(true);
 		morePopWindow.setOutsideTouchable(true);
@@ -409,7 +409,7 @@ public class SelectDirectoryActivity extends BaseActivity implements View.OnClic
 				.getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
 		// The dialog is the display width minus 100 px. For example, 1080 px gives 980 px.
-		sortPopWindow = new PopupWindow(view, (int) (width - 100),
+		sortPopWindow = new PopupWindow(view, width - 100,
 				LayoutParams.WRAP_CONTENT);
 		sortPopWindow.setFocusable(true);
 		sortPopWindow.setOutsideTouchable(true);
@@ -462,8 +462,7 @@ public class SelectDirectoryActivity extends BaseActivity implements View.OnClic
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		Rect frame = new Rect();
 		getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-		int screenWidth = dm.widthPixels;
-		return screenWidth;
+		return dm.widthPixels;
 	}
 	
 	/**
